@@ -1,0 +1,5 @@
+// Stand-in for AppLovin MAX (an ad service); see README.md.
+package com.applovin.mediation;
+
+public interface MaxReward {
+}
