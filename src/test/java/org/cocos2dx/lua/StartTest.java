@@ -105,7 +105,7 @@ public class StartTest extends GameSide {
 
     @Test
     public void otherCommandsAreAcknowledgedAndNoCmdIsIgnored() throws Exception {
-        req(27, "{}");
+        AsynSdkReq.sdkReq("{\"cmd\":27}");
         req(999, "{}");
         AsynSdkReq.sdkReq("{\"param\":{}}");
         assertAck(27);
