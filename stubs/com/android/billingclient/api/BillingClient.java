@@ -95,18 +95,18 @@ public class BillingClient {
     }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-        boolean paid = sPayNext;
+        if (!sPayNext) {
+            mMain.post(() -> mListener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED), null));
+            return new BillingResult(BillingResponseCode.OK);
+        }
         sPayNext = false;
         List<Purchase> bought = new ArrayList<>();
         for (BillingFlowParams.ProductDetailsParams item : params.productDetailsParamsList) {
             bought.add(new Purchase(item.productDetails.productId, UUID.randomUUID().toString(),
                     "GPA." + UUID.randomUUID(), System.currentTimeMillis()));
         }
-        if (paid) {
-            sOwned.addAll(bought);
-        }
-        mMain.post(() -> mListener.onPurchasesUpdated(
-                new BillingResult(paid ? BillingResponseCode.OK : BillingResponseCode.USER_CANCELED), paid ? bought : null));
+        sOwned.addAll(bought);
+        mMain.post(() -> mListener.onPurchasesUpdated(new BillingResult(BillingResponseCode.OK), bought));
         return new BillingResult(BillingResponseCode.OK);
     }
 }
