@@ -177,6 +177,7 @@ public class PfHandlerImp extends AsynSdkReq implements MaxRewardedAdListener, M
 
             @Override
             public void onQueryProductSuccess(ProductDetails productDetails) {
+                queryCount = 3;
                 GooglePayManager.getInstance().launchBillingFlow(curActivity, productDetails);
             }
 
@@ -456,7 +457,7 @@ public class PfHandlerImp extends AsynSdkReq implements MaxRewardedAdListener, M
     }
 
     private void doSdkLogout(final JSONObject param){
-        mGoogleSignInClient.signOut();
+        if (mGoogleSignInClient != null) mGoogleSignInClient.signOut();
         JSONObject jObj = new JSONObject();
         try {
             jObj.put("errno", 21);

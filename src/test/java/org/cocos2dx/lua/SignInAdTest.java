@@ -43,6 +43,8 @@ public class SignInAdTest extends GameSide {
 
     @Test
     public void cancelledLoginFailsAndLogoutSignsOut() throws Exception {
+        req(8, "{}"); // before any login
+        assertEquals(21, result(8).getInt("errno"));
         shadowOf(activity).receiveResult(login().intent, Activity.RESULT_CANCELED, null);
         assertEquals(3, result(1).getInt("errno"));
         req(8, "{}");
