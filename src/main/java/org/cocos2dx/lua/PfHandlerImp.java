@@ -26,7 +26,7 @@ import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
 import com.applovin.mediation.ads.MaxRewardedAd;
 import com.solririo.utils.MD5Util;
-import com.solririo.utils.PostPermissionUtlis;
+import com.solririo.utils.PostPermissionUtils;
 import com.google.android.gms.auth.api.identity.BeginSignInRequest;
 import com.google.android.gms.auth.api.identity.SignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -106,7 +106,7 @@ public class PfHandlerImp extends AsynSdkReq implements MaxRewardedAdListener, M
         boolean isFirst = prefs.getBoolean("firstLaunch", true);
         if(!open) {
             if (isFirst) {
-                PostPermissionUtlis.requestPostPermission(curActivity);
+                PostPermissionUtils.requestPostPermission(curActivity);
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putBoolean("firstLaunch", false);
                 editor.apply();
@@ -314,7 +314,7 @@ public class PfHandlerImp extends AsynSdkReq implements MaxRewardedAdListener, M
                 break;
 
             case SDK_REQ_SETTINGPOSTPERMISSION:
-                PostPermissionUtlis.enableNotification(curActivity);
+                PostPermissionUtils.enableNotification(curActivity);
                 setRet(1, 2, 0, null, mSdkCmd);
                 break;
 
@@ -488,7 +488,7 @@ public class PfHandlerImp extends AsynSdkReq implements MaxRewardedAdListener, M
         SharedPreferences prefs = curActivity.getSharedPreferences("post_permission", Context.MODE_PRIVATE);
         boolean open = prefs.getBoolean("postStatus", false);
         if(checkPostPermission && !open) {
-            PostPermissionUtlis.requestPostPermission(curActivity);
+            PostPermissionUtils.requestPostPermission(curActivity);
         }
 
 
@@ -505,7 +505,7 @@ public class PfHandlerImp extends AsynSdkReq implements MaxRewardedAdListener, M
     @Override
     protected void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PostPermissionUtlis.onRequestPermissionsResult(requestCode, permissions, grantResults, new PostPermissionUtlis.PostCallback() {
+        PostPermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults, new PostPermissionUtils.PostCallback() {
             @Override
             public void onPermissionGranted() {
                 SharedPreferences prefs = curActivity.getSharedPreferences("post_permission", Context.MODE_PRIVATE);

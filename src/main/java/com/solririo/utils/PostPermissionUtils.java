@@ -12,7 +12,7 @@ import androidx.core.app.NotificationManagerCompat;
 
 import com.talsano.rebirthglobal.google.R;
 
-public class PostPermissionUtlis {
+public class PostPermissionUtils {
     private static final String POST_NOTIFICATIONS = "android.permission.POST_NOTIFICATIONS";
     /**
      * Callers must pass results for this code to onRequestPermissionsResult; results for any other
