@@ -3,6 +3,7 @@ package com.solririo.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 
@@ -22,10 +23,8 @@ public class PostPermissionUtils {
 
     public static void requestPostPermission(Activity activity) {
         // Runtime notification permission exists from API 33 on
-        if (Build.VERSION.SDK_INT >= 33) {
-            // -1 is PackageManager.PERMISSION_DENIED, so nothing happens once the permission is
-            // granted.
-            if (ActivityCompat.checkSelfPermission(activity, POST_NOTIFICATIONS) == -1) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            if (ActivityCompat.checkSelfPermission(activity, POST_NOTIFICATIONS) == PackageManager.PERMISSION_DENIED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(activity, POST_NOTIFICATIONS)) {
                     requestPostPermission(activity, new String[]{POST_NOTIFICATIONS}, POSTPERMISSION_REQUEST_CODE);
                 } else {
@@ -77,8 +76,8 @@ public class PostPermissionUtils {
             return;
         }
         // An empty result means the request was interrupted, so it counts as denied. Only the
-        // first result is read, and 0 is PERMISSION_GRANTED.
-        if (grantResults.length <= 0 || grantResults[0] != 0) {
+        // first result is read.
+        if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             callback.onPermissionDenied();
         } else {
             callback.onPermissionGranted();
