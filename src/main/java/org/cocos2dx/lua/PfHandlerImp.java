@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
@@ -131,8 +132,6 @@ public class PfHandlerImp extends AsynSdkReq implements MaxRewardedAdListener, M
                             return;
                         }
 
-                        String productId1 = bean.getProductId();
-                        String purchaseToken = bean.getPurchaseToken();
                         String googleOrderId = bean.getGoogleOrderId();
                         int consumeState = bean.getConsumeState();
 
@@ -192,7 +191,7 @@ public class PfHandlerImp extends AsynSdkReq implements MaxRewardedAdListener, M
                     }
                     setRet(1, 2, 0, jObj.toString(), 2);
                     return;
-                } else if (responseCode == -2) {
+                } else if (responseCode == BillingClient.BillingResponseCode.FEATURE_NOT_SUPPORTED) {
                     curActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -356,7 +355,7 @@ public class PfHandlerImp extends AsynSdkReq implements MaxRewardedAdListener, M
             intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             curActivity.startActivity(intent2);
         }
-        setRet(1, 2, 0, null, 104);
+        setRet(1, 2, 0, null, SDK_UPDATE_NEWAPP);
     }
 
 
@@ -378,7 +377,7 @@ public class PfHandlerImp extends AsynSdkReq implements MaxRewardedAdListener, M
         } else if (eventName.equals("lobby")) {
             // logs lobby_a, lobby_b and lobby_c
             for (int i = 0; i < 3; i++) {
-                char value = (char) (97 + i);
+                char value = (char) ('a' + i);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -565,7 +564,7 @@ public class PfHandlerImp extends AsynSdkReq implements MaxRewardedAdListener, M
 
             builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
-                public void onCancel(DialogInterface arg0) {
+                public void onCancel(DialogInterface dialog) {
                 }
             });
         } catch (JSONException e) {
